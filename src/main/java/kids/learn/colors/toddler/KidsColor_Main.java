@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-public class KidsColor_Main extends android.support.v7.app.c {
+public class KidsColor_Main extends android.support.v7.app.AppCompatActivity {
     private boolean backPressedOnce = false;
     private Handler handler = new Handler();
 

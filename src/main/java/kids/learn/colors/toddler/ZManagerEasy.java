@@ -304,12 +304,12 @@ public class ZManagerEasy extends Activity
 
         if (networkChecker.isOnline())
         {
-            MobileAds.a(getApplicationContext(), getString(R.string.app_id));
+            MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
 
             //Get reference to AdView from layout
             AdView mAdView = (AdView) findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             mAdView.loadAd(adRequest);
 
@@ -332,7 +332,7 @@ public class ZManagerEasy extends Activity
             if (!interstitialAd.a.b() && !interstitialAd.a.a())
             {
                 // Request a new fresh ad
-                AdRequest interstitialAdRequest = new AdRequest.Builder().a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
+                AdRequest interstitialAdRequest = new AdRequest.Builder().a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
 
                 interstitialAd.loadAd(interstitialAdRequest);
             }

@@ -414,7 +414,7 @@ public class ZManagerMedium extends Activity {
                         resultIntent.putExtra("score", score);
                         resultIntent.putExtra("game_time", elapsedText);
                         resultIntent.putExtra("time_bonus", timeBonus);
-                        resultIntent.putExtra("difficulty_level", 1);
+                        resultIntent.putExtra("difficulty_level", 2);
                         resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         // Show Interstitial Ad.
                         if (interstitialAd != null && interstitialAd.a.a()) {

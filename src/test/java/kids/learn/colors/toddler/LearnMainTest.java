@@ -15,14 +15,12 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -32,22 +30,15 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class LearnMainTest {
 
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private List<ShadowMediaPlayer> players;
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
-        ShadowTextToSpeech.addLanguageAvailability(new Locale("tr"));
+        players = SoundAndSpeech.install();
     }
 
-    /** Opens the screen with its speech engine started. */
     private static LearnMain open() {
-        LearnMain learn = Robolectric.buildActivity(LearnMain.class).setup().get();
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener()
-                .onInit(TextToSpeech.SUCCESS);
-        return learn;
+        return SoundAndSpeech.open(LearnMain.class);
     }
 
     @Test

@@ -648,6 +648,7 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
         answerTextView = (TextView) findViewById(R.id.answerTextView);
 
         tts = new TextToSpeech(this, this);
+        startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), 1);
 
         // Turkish speech is raised in pitch and slowed down.
         if (lang.equals("tr")) {

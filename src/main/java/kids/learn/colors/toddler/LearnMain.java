@@ -265,6 +265,7 @@ public class LearnMain extends Activity implements TextToSpeech.OnInitListener {
          * text to speech (tts)
          */
         tts = new TextToSpeech(this, this);
+        startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), MY_DATA_CHECK_CODE);
         // Pitch 2.0 is twice the normal 1.0, and rate 0.4 is 40% of normal speed. These apply only
         // when the language is "tr".
         if (language.equals("tr")) {

@@ -70,7 +70,7 @@ public class GuessQuizTest {
     }
 
     /** A picture of the asked colour, or with right false one of another colour. */
-    private static View picture(GuessQuizOne quiz, boolean right) {
+    static View picture(GuessQuizOne quiz, boolean right) {
         Map<String, String> answers = ReflectionHelpers.getField(quiz, "buttonAnswers");
         for (View picture : pictures(quiz)) {
             if (asked(quiz).equals(answers.get(String.valueOf(picture.getId()))) == right) return picture;

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +27,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechDataCheckTest {
 
+    @Before
+    public void setUp() {
+        SoundAndSpeech.install();
+    }
+
     /** Opens the screen from the main menu's button and answers its check, first failed, then passed. */
     private static <T extends Activity> T openAndAnswerTheCheck(int button, Class<T> screen) {
-        SoundAndSpeech.install();
         Activity main = Robolectric.buildActivity(KidsColor_Main.class).setup().get();
         main.findViewById(button).performClick();
         T activity = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -95,7 +95,7 @@ public class ZManagerEasy extends Activity
     private final Runnable clockRunnable= new Runnable()
     {
         // Total time is accumulatedTime from earlier visible periods plus the time since the last
-        // onStart. For example, 75,400 ms gives 75 s, shown as "01:15". The end-of-game bonus also
+        // onResume. For example, 75,400 ms gives 75 s, shown as "01:15". The end-of-game bonus also
         // reads minutes and totalElapsed.
         public final void run()
         {
@@ -344,7 +344,7 @@ public class ZManagerEasy extends Activity
     {
         super.onPause();
 
-        // Adds the time of the period that is ending. onStart then restarts the period count from
+        // Adds the time of the period that is ending. onResume then restarts the period count from
         // zero.
         accumulatedTime += sessionTime; //update the total time spent
 
@@ -352,11 +352,23 @@ public class ZManagerEasy extends Activity
     }
 
     @Override
-    public void onStart()
+    public void onResume()
     {
-        super.onStart();
+        super.onResume();
         startTime = SystemClock.uptimeMillis();
         timerHandler.postDelayed(clockRunnable, 0);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Releases the player of the last sound, which no later sound replaced.
+        if(player != null)
+        {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -511,6 +523,7 @@ public class ZManagerEasy extends Activity
                             {
                                 Log.e("E1", ex.getMessage());
                             }
+                            displayDuration.cancel();
                         }
 
                     }, returnDelay);

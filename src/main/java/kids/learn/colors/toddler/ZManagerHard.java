@@ -94,7 +94,7 @@ public class ZManagerHard extends Activity
     //A Runnable implementation that keeps updating the clock and displays the game time in the time widget.
     private final Runnable clockRunnable = new Runnable()
     {
-        // Total time is accumulatedTime plus the time since the last onStart. For example, 75,400
+        // Total time is accumulatedTime plus the time since the last onResume. For example, 75,400
         // ms shows as "01:15". The time bonus reads minutes and totalElapsed as of the last
         // refresh.
         public final void run()
@@ -331,18 +331,30 @@ public class ZManagerHard extends Activity
     public void onPause()
     {
         super.onPause();
-        // Adds the time of the period that is ending. onStart then restarts the period count from
+        // Adds the time of the period that is ending. onResume then restarts the period count from
         // zero.
         accumulatedTime += sessionTime;
         timerHandler.removeCallbacks(clockRunnable);
     }
 
     @Override
-    public void onStart()
+    public void onResume()
     {
-        super.onStart();
+        super.onResume();
         startTime = SystemClock.uptimeMillis();
         timerHandler.postDelayed(clockRunnable, 0);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Releases the player of the last sound, which no later sound replaced.
+        if(player != null)
+        {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -492,6 +504,7 @@ public class ZManagerHard extends Activity
                             {
                                 Log.e("E1", ex.getMessage());
                             }
+                            displayDuration.cancel();
                         }
 
                     }, returnDelay);

@@ -359,6 +359,7 @@ public class ZManagerMedium extends Activity {
                                 } catch (Exception e) {
                                     Log.e("E1", e.getMessage());
                                 }
+                                timer.cancel();
                             }
                         }, returnDelay);
                     }
@@ -459,18 +460,28 @@ public class ZManagerMedium extends Activity {
     public void onPause() {
         super.onPause();
 
-        // Banks this session's time, so the clock resumes from it when onStart restarts the
+        // Banks this session's time, so the clock resumes from it when onResume restarts the
         // ticker.
         savedTime = savedTime + sessionTime;
         timerHandler.removeCallbacks(timerTicker);
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
 
         // sessionTime is measured from here; savedTime carries earlier sessions.
         startTime = SystemClock.uptimeMillis();
         timerHandler.postDelayed(timerTicker, 0);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Releases the player of the last sound, which no later sound replaced.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 }

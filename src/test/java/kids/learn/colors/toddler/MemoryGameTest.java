@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +94,12 @@ public class MemoryGameTest {
             Thread.sleep(1);
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
+    }
+
+    /** Runs a few of the main looper's due tasks, the game's clock among them while it runs. */
+    private static void tick() {
+        for (int i = 0; i < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
     /**
@@ -194,6 +201,21 @@ public class MemoryGameTest {
         assertEquals(10, pairs(controller.get()).size());
         // 90 s gives 500 - sqrt(90000) = 200.
         assertResult(play(controller, 90_000), 11, 10 * 300 - 50, "01:30", 200, 3);
+    }
+
+    @Test
+    public void theClockGoesOnAfterAPauseAndResumeAndCountsEachPeriodOnce() {
+        for (Class<? extends Activity> level : Arrays.asList(ZManagerEasy.class, ZManagerMedium.class, ZManagerHard.class)) {
+            ActivityController<? extends Activity> controller = open(level);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+            tick();
+            controller.pause().resume();
+            tick();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+            tick();
+            assertEquals(level.getName(), "Time: 00:10", text(controller.get(), R.id.text_time));
+            controller.pause();
+        }
     }
 
     @Test

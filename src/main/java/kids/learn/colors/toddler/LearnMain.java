@@ -167,13 +167,11 @@ public class LearnMain extends Activity implements TextToSpeech.OnInitListener {
                     break;
 
                 // The player is kept after pause() so the GAIN branch can call start() on it
-                // again. releaseAudioFocus resets focusState to IDLE, so that branch requests
-                // focus afresh.
+                // again. Focus is kept too, so that the GAIN arrives when the loss ends.
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     // Lost focus for a short time, but we have to stop playback. We don't release the media player because playback is likely to resume
                     if (mp != null) {
                         mp.pause();
-                        releaseAudioFocus();
                     }
                     break;
                 // Other focus changes, such as a loss where ducking is allowed, leave playback
@@ -994,7 +992,8 @@ public class LearnMain extends Activity implements TextToSpeech.OnInitListener {
             tts.stop();
             tts.shutdown();
         }
-        // Releases the player and abandons focus before the activity is torn down.
+        // Cancels the pending music, releases the player and abandons focus before the activity
+        // is torn down.
         stopPlayback();
         super.onDestroy();
     }
@@ -1018,10 +1017,13 @@ public class LearnMain extends Activity implements TextToSpeech.OnInitListener {
     }
 
     /**
-     * Stops and releases the player, gives up focus, then nulls the field so the next start builds
-     * a new player. A second call finds null and does nothing.
+     * Cancels the music still pending from the last tap. Then stops and releases the player, gives
+     * up focus, and nulls the field so the next start builds a new player. A second call finds null
+     * and does nothing.
      */
     private void stopPlayback() {
+        if (repeating)
+            handler.removeCallbacks(repeatTask);
         if (mp != null) {
             mp.stop();
             mp.release();

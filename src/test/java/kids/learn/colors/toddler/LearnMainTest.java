@@ -15,8 +15,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -66,6 +68,23 @@ public class LearnMainTest {
         assertEquals("White", label.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(R.raw.music_one, players.get(1).getSourceResId());
+    }
+
+    @Test
+    public void aSecondTapWithinTheSecondOrClosingTheScreenCancelsThePendingMusic() {
+        ActivityController<LearnMain> screen = Robolectric.buildActivity(LearnMain.class).setup();
+        screen.get().findViewById(R.id.Button03).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        screen.get().findViewById(R.id.Button02).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(0, players.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(R.raw.music_two, players.get(0).getSourceResId());
+
+        screen.get().findViewById(R.id.Button04).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, players.size());
     }
 
     @Test

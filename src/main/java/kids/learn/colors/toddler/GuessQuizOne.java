@@ -342,6 +342,7 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
                     InputStream stream = cRndAssets.open(cfindindex + "/" + fileName
                             + ".png");
                     Drawable cloneDrawable = Drawable.createFromStream(stream, fileName);
+                    stream.close();
 
                     // Ids start at 1 and grow only for buttons whose image opened, and
                     // buttonAnswers is keyed by those ids as strings. A button whose asset fails
@@ -379,6 +380,7 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
                     + ".png");
             Drawable cloneDrawable = Drawable.createFromStream(stream,
                     currentItem);
+            stream.close();
             pickcurrentTableRow.getChildAt(column).setBackgroundDrawable(cloneDrawable);
 
             int trueindex = pickcurrentTableRow.getChildAt(column).getId();

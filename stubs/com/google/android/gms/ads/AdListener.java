@@ -8,6 +8,6 @@ public abstract class AdListener {
     /**
      * Called when a shown interstitial closes.
      */
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -14,7 +14,7 @@ public final class AdRequest {
         /**
          * Adds a test device; this stand-in has no devices to tell apart, so it keeps none.
          */
-        public Builder a(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 

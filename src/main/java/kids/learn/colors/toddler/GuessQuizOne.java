@@ -133,8 +133,8 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
      * requested after each result is shown.
      */
     private void requestInterstitial() {
-        if (!interstitialAd.a.b() && !interstitialAd.a.a()) {
-            AdRequest adRequest = new AdRequest.Builder().a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
             interstitialAd.loadAd(adRequest);
         }
     }
@@ -469,8 +469,8 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
                     finalScore = (int) (800 / (double) guessCount);
                     // When the check on the ad passes, the result dialog is left to the ad
                     // listener's callback. Otherwise it is shown at once.
-                    if ((interstitialAd != null) && (interstitialAd.a.a())) {
-                        interstitialAd.a();
+                    if ((interstitialAd != null) && (interstitialAd.isLoaded())) {
+                        interstitialAd.show();
                     } else {
                         showResultDialog(resultMessage, finalScore);
                     }
@@ -688,7 +688,7 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
             // sonucu göster ve bir sonraki geçiş reklamını yükle
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     showResultDialog(resultMessage, finalScore);
                     requestInterstitial();
                 }

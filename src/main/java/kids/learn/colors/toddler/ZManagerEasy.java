@@ -316,23 +316,23 @@ public class ZManagerEasy extends Activity
             // Create the interstitial ad.
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-            // c() finishes this activity and opens resultIntent, so resultIntent must be assigned
-            // before the ad is shown.
+            // onAdClosed() finishes this activity and opens resultIntent, so resultIntent must be
+            // assigned before the ad is shown.
             interstitialAd.setAdListener(new AdListener()
             {
                 @Override
-                public final void c()
+                public final void onAdClosed()
                 {
                     finish();
                     startActivity(resultIntent);
                 }
             });
 
-            // Loads a new ad only when neither a.b() nor a.a() returns true.
-            if (!interstitialAd.a.b() && !interstitialAd.a.a())
+            // Loads a new ad only when the ad is neither loading nor loaded.
+            if (!interstitialAd.isLoading() && !interstitialAd.isLoaded())
             {
                 // Request a new fresh ad
-                AdRequest interstitialAdRequest = new AdRequest.Builder().a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+                AdRequest interstitialAdRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
 
                 interstitialAd.loadAd(interstitialAdRequest);
             }
@@ -428,9 +428,9 @@ public class ZManagerEasy extends Activity
                         resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                         // interstitialAd is null if the device was offline at start. In that case,
-                        // or when a.a() is false, the results open at once.
-                        if (interstitialAd != null && interstitialAd.a.a())
-                            interstitialAd.a();
+                        // or when no ad is loaded, the results open at once.
+                        if (interstitialAd != null && interstitialAd.isLoaded())
+                            interstitialAd.show();
                         else
                         {
                             finish();

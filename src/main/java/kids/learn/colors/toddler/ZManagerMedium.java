@@ -212,13 +212,13 @@ public class ZManagerMedium extends Activity {
             // built by the match handler.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     finish();
                     startActivity(resultIntent);
                 }
             });
-            if (!interstitialAd.a.b() && !interstitialAd.a.a()) {
-                AdRequest interstitialAdRequest = new AdRequest.Builder().a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+            if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                AdRequest interstitialAdRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
                 interstitialAd.loadAd(interstitialAdRequest);
             }
 
@@ -418,8 +418,8 @@ public class ZManagerMedium extends Activity {
                         resultIntent.putExtra("difficulty_level", 2);
                         resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         // Show Interstitial Ad.
-                        if (interstitialAd != null && interstitialAd.a.a()) {
-                            interstitialAd.a();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             finish();
                             startActivity(resultIntent);

@@ -294,9 +294,9 @@ public class MemoryGameTest {
         ActivityController<ZManagerEasy> online = open(ZManagerEasy.class);
         assertEquals(View.VISIBLE, online.get().findViewById(R.id.adView).getVisibility());
         com.google.android.gms.ads.InterstitialAd ad = ReflectionHelpers.getField(online.get(), "interstitialAd");
-        assertTrue(ad.a.a());
+        assertTrue(ad.isLoaded());
         assertResult(play(online, 0), 4, 290, "00:00", 250, 1);
-        assertFalse("the loaded ad was shown", ad.a.a());
+        assertFalse("the loaded ad was shown", ad.isLoaded());
 
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -7,15 +7,15 @@ import android.widget.Button;
  */
 final class CardSlot {
 	/**
-	 * These hold cardValues indices decoded from the button id, so row is the first index.
+	 * These hold cardValues indices decoded from the button id, so column is the first index.
 	 */
-	public final int row;
 	public final int column;
+	public final int row;
 	public final Button button;
 
-	public CardSlot(Button button, int row, int column) {
-		this.row = row;
+	public CardSlot(Button button, int column, int row) {
 		this.column = column;
+		this.row = row;
 		this.button = button;
 	}
 }

@@ -383,7 +383,7 @@ public class ZManagerEasy extends Activity
         {
             synchronized(lock)
             {
-                if (cardValues[secondCard.row][secondCard.column] == cardValues[firstCard.row][firstCard.column]) // it's a matched pair
+                if (cardValues[secondCard.column][secondCard.row] == cardValues[firstCard.column][firstCard.row]) // it's a matched pair
                 {
                     if (soundEnabled)
                     {
@@ -492,7 +492,7 @@ public class ZManagerEasy extends Activity
                 if(firstCard == null)
                     firstCard = new CardSlot(button, x, y);
 
-                else if(firstCard.row == x && firstCard.column == y)
+                else if(firstCard.column == x && firstCard.row == y)
                     ;  // do nothing
 
                 else // second card

@@ -369,7 +369,7 @@ public class ZManagerHard extends Activity
         {
             synchronized(lock)
             {
-                if (cardValues[secondCard.row][secondCard.column] == cardValues[firstCard.row][firstCard.column]) // it's a matched pair
+                if (cardValues[secondCard.column][secondCard.row] == cardValues[firstCard.column][firstCard.row]) // it's a matched pair
                 {
                     if (soundEnabled)
                     {
@@ -475,7 +475,7 @@ public class ZManagerHard extends Activity
                 if(firstCard == null)
                     firstCard = new CardSlot(button, x, y);
 
-                else if(firstCard.row == x && firstCard.column == y)
+                else if(firstCard.column == x && firstCard.row == y)
                     ;  // do nothing
 
                 else // second card

@@ -329,19 +329,19 @@ public class ZManagerMedium extends Activity {
                     return;
 
                 int id = view.getId();
-                // Reverses the id packing: row here is the column index (0..2) and col is the row
-                // index (0..3), matching cardValues[column][row].
-                int row = id / 100;
-                int col = id % 100;
+                // Reverses the id packing: the column index (0..2) and the row index (0..3),
+                // matching cardValues[column][row].
+                int column = id / 100;
+                int row = id % 100;
                 Button button = (Button) view;
                 button.setBackgroundDrawable(cardFaces
-                        .get(cardValues[row][col]));
+                        .get(cardValues[column][row]));
                 // Process the click event.
                 if (firstCard == null) {
-                    firstCard = new CardSlot(button, row, col);
+                    firstCard = new CardSlot(button, column, row);
                 } else {
-                    if (firstCard.row != row || firstCard.column != col) {
-                        secondCard = new CardSlot(button, row, col);
+                    if (firstCard.column != column || firstCard.row != row) {
+                        secondCard = new CardSlot(button, column, row);
 
                         tries++;
                         triesView.setText(triesLabel + tries);
@@ -376,7 +376,7 @@ public class ZManagerMedium extends Activity {
         @Override
         public void handleMessage(Message msg) {
             synchronized (lock) {
-                if (cardValues[secondCard.row][secondCard.column] == cardValues[firstCard.row][firstCard.column]) {
+                if (cardValues[secondCard.column][secondCard.row] == cardValues[firstCard.column][firstCard.row]) {
                     if (soundEnabled) {
 
                         // Releases the previous sound first, so only one player exists at a time.

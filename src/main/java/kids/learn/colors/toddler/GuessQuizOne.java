@@ -216,7 +216,7 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
         resultDialog.setContentView(R.layout.adialog_quizresult);
         resultDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        ImageView resultImageView = (ImageView) resultDialog.getWindow().findViewById(R.id.imageView_quizResult);
+        ImageView resultImageView = resultDialog.getWindow().findViewById(R.id.imageView_quizResult);
         if (pFinalScore >= 70) {
             resultImageView.setBackgroundResource(R.drawable.ic_quiz_result1);
         } else if (pFinalScore < 45) {
@@ -225,10 +225,10 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
             resultImageView.setBackgroundResource(R.drawable.ic_quiz_result2);
         }
 
-        TextView tvQuizResult = (TextView) resultDialog.getWindow().findViewById(R.id.tvQuizResult);
+        TextView tvQuizResult = resultDialog.getWindow().findViewById(R.id.tvQuizResult);
         tvQuizResult.setText(pResultMessage);
 
-        Button bOK = (Button) resultDialog.getWindow().findViewById(R.id.btnNo);
+        Button bOK = resultDialog.getWindow().findViewById(R.id.btnNo);
         bOK.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 resultDialog.dismiss();
@@ -236,7 +236,7 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
             }
         });
 
-        Button bCancel = (Button) resultDialog.getWindow().findViewById(R.id.btnYes);
+        Button bCancel = resultDialog.getWindow().findViewById(R.id.btnYes);
         bCancel.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 // resetProgress sets questionNumber to 1 before loadLevel reads it, so a restart
@@ -645,9 +645,9 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.incorrect_shake);
         shakeAnimation.setRepeatCount(3);
 
-        questionTextView = (TextView) findViewById(R.id.questionNumberTextView);
-        buttonTable = (TableLayout) findViewById(R.id.buttonTableLayout);
-        answerTextView = (TextView) findViewById(R.id.answerTextView);
+        questionTextView = findViewById(R.id.questionNumberTextView);
+        buttonTable = findViewById(R.id.buttonTableLayout);
+        answerTextView = findViewById(R.id.answerTextView);
 
         tts = new TextToSpeech(this, this);
         startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), 1);
@@ -676,7 +676,7 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
         Boolean isConnected = networkChecker.isOnline();
 
         if (isConnected) {
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);

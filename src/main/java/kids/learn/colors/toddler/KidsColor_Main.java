@@ -85,7 +85,7 @@ public class KidsColor_Main extends android.support.v7.app.AppCompatActivity {
         exitMessage = res.getString(R.string.exit);
 
         // Flash Card Button
-        final Button button1 = (Button) findViewById(R.id.Main_button_01);
+        final Button button1 = findViewById(R.id.Main_button_01);
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent_flashcard = new Intent(KidsColor_Main.this, FlashCards.class);
@@ -94,7 +94,7 @@ public class KidsColor_Main extends android.support.v7.app.AppCompatActivity {
         });
 
         // Learn Colors Button
-        final Button button2 = (Button) findViewById(R.id.Main_button_02);
+        final Button button2 = findViewById(R.id.Main_button_02);
         button2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent_455 = new Intent(KidsColor_Main.this, LearnMain.class);
@@ -103,7 +103,7 @@ public class KidsColor_Main extends android.support.v7.app.AppCompatActivity {
         });
 
         // Play Colors Button
-        final Button button3 = (Button) findViewById(R.id.Main_button_03);
+        final Button button3 = findViewById(R.id.Main_button_03);
         button3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent_play = new Intent(KidsColor_Main.this, PlayMain.class);
@@ -112,7 +112,7 @@ public class KidsColor_Main extends android.support.v7.app.AppCompatActivity {
         });
 
         // Quiz Button
-        final Button button4 = (Button) findViewById(R.id.Main_button_04);
+        final Button button4 = findViewById(R.id.Main_button_04);
         button4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent_quiz = new Intent(KidsColor_Main.this, GuessQuizOne.class);
@@ -122,7 +122,7 @@ public class KidsColor_Main extends android.support.v7.app.AppCompatActivity {
 
 
         // More Apps button
-        final Button button5 = (Button) findViewById(R.id.Main_button_05);
+        final Button button5 = findViewById(R.id.Main_button_05);
         button5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Tries the store app URI first, then the web URL, and shows a toast only if both
@@ -147,7 +147,7 @@ public class KidsColor_Main extends android.support.v7.app.AppCompatActivity {
         // The banner ad and the rating prompt are set up only when the device is online.
         if (isConnected) {
 
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);

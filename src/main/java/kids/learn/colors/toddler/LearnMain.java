@@ -267,8 +267,8 @@ public class LearnMain extends Activity implements TextToSpeech.OnInitListener {
         // Pitch 2.0 is twice the normal 1.0, and rate 0.4 is 40% of normal speed. These apply only
         // when the language is "tr".
         if (language.equals("tr")) {
-            tts.setPitch((float) 2.0);
-            tts.setSpeechRate((float) 0.4);
+            tts.setPitch(2.0f);
+            tts.setSpeechRate(0.4f);
         }
 
         /*

@@ -160,7 +160,7 @@ public class ZManagerEasy extends Activity
         cardValues = new int[2][3];
 
         // Clears this layout row and adds a fresh table, so each call builds a new board.
-        TableRow rowGroup = (TableRow) findViewById(R.id.TableRow03);
+        TableRow rowGroup = findViewById(R.id.TableRow03);
         rowGroup.removeAllViews();
 
         boardLayout = new TableLayout(context);
@@ -286,11 +286,11 @@ public class ZManagerEasy extends Activity
         // labels.
         clickListener = new CardClickListener();
 
-        boardLayout = (TableLayout) findViewById(R.id.TableLayout03);
+        boardLayout = findViewById(R.id.TableLayout03);
 
-        timeView = (TextView) findViewById(R.id.text_time);
-        scoreView = (TextView) findViewById(R.id.text_score);
-        triesView = (TextView) findViewById(R.id.text_tries);
+        timeView = findViewById(R.id.text_time);
+        scoreView = findViewById(R.id.text_score);
+        triesView = findViewById(R.id.text_tries);
 
         // The generated rows need this context. The TableLayout found here is replaced inside
         // setupBoard.
@@ -307,7 +307,7 @@ public class ZManagerEasy extends Activity
             MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
 
             //Get reference to AdView from layout
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
 

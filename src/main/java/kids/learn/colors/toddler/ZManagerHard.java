@@ -157,7 +157,7 @@ public class ZManagerHard extends Activity
         cardValues = new int[4][5];
 
         // Clears this layout row and adds a fresh table, so each call builds a new board.
-        TableRow rowGroup = (TableRow) findViewById(R.id.TableRow03);
+        TableRow rowGroup = findViewById(R.id.TableRow03);
         rowGroup.removeAllViews();
 
         boardLayout = new TableLayout(context);
@@ -275,11 +275,11 @@ public class ZManagerHard extends Activity
         // createRow and setupBoard use them.
         clickListener = new CardClickListener();
 
-        boardLayout = (TableLayout) findViewById(R.id.TableLayout03);
+        boardLayout = findViewById(R.id.TableLayout03);
 
-        timeView = (TextView) findViewById(R.id.text_time);
-        scoreView = (TextView) findViewById(R.id.text_score);
-        triesView = (TextView) findViewById(R.id.text_tries);
+        timeView = findViewById(R.id.text_time);
+        scoreView = findViewById(R.id.text_score);
+        triesView = findViewById(R.id.text_tries);
 
         // The generated rows need this context. The TableLayout found here is replaced inside
         // setupBoard.
@@ -296,7 +296,7 @@ public class ZManagerHard extends Activity
             MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
 
             //Get reference to AdView from layout
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
 

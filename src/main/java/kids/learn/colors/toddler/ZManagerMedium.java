@@ -176,10 +176,10 @@ public class ZManagerMedium extends Activity {
 
         clickListener = new CardClickListener();
 
-        boardView = (TableLayout) findViewById(R.id.TableLayout03);
-        timeView = (TextView) findViewById(R.id.text_time);
-        scoreView = (TextView) findViewById(R.id.text_score);
-        triesView = (TextView) findViewById(R.id.text_tries);
+        boardView = findViewById(R.id.TableLayout03);
+        timeView = findViewById(R.id.text_time);
+        scoreView = findViewById(R.id.text_score);
+        triesView = findViewById(R.id.text_tries);
 
         // Must be set before setupBoard, which builds the buttons with this context; cardSize must
         // also be computed by then.
@@ -200,7 +200,7 @@ public class ZManagerMedium extends Activity {
                             initialize(getApplicationContext(), getString(R.string.app_id));
 
             // Show the banner ad.
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -265,7 +265,7 @@ public class ZManagerMedium extends Activity {
         // Gives int[3][4], with the column as the first index.
         cardValues = (int[][]) Array.newInstance(int.class, dimensions);
 
-        TableRow tablerow = (TableRow) findViewById(R.id.TableRow03);
+        TableRow tablerow = findViewById(R.id.TableRow03);
         tablerow.removeAllViews();
 
         boardView = new TableLayout(context);

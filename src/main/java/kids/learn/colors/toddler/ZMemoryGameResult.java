@@ -38,12 +38,12 @@ public class ZMemoryGameResult extends Activity {
 		MobileAds.
 		initialize(getApplicationContext(), getString(R.string.app_id));
 		
-		TextView triesText = (TextView)findViewById(R.id.score_text_tries);
-		TextView scoreText = (TextView)findViewById(R.id.score_text_score);
-		TextView timeText = (TextView)findViewById(R.id.score_text_time);
-		TextView bonusText = (TextView)findViewById(R.id.score_text_bonus);
-		TextView totalText = (TextView)findViewById(R.id.score_text_total);
-		TextView difficultyText = (TextView)findViewById(R.id.score_text_difficulty);
+		TextView triesText = findViewById(R.id.score_text_tries);
+		TextView scoreText = findViewById(R.id.score_text_score);
+		TextView timeText = findViewById(R.id.score_text_time);
+		TextView bonusText = findViewById(R.id.score_text_bonus);
+		TextView totalText = findViewById(R.id.score_text_total);
+		TextView difficultyText = findViewById(R.id.score_text_difficulty);
 		
 		//get the Intent from the memory game class and load up with all the data
 		int tries = getIntent().getIntExtra("tries", 0);
@@ -71,7 +71,7 @@ public class ZMemoryGameResult extends Activity {
 				break;
 		}
 
-		Button playButton = (Button)findViewById(R.id.score_button_replay);
+		Button playButton = findViewById(R.id.score_button_replay);
 		playButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent gameIntent;
@@ -97,7 +97,7 @@ public class ZMemoryGameResult extends Activity {
 			}
 		});
 
-		Button menuButton = (Button)findViewById(R.id.score_button_menu);
+		Button menuButton = findViewById(R.id.score_button_menu);
 		menuButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Only closes this screen; the finished game activity is no longer below it.
@@ -111,7 +111,7 @@ public class ZMemoryGameResult extends Activity {
 		if(isOnline) {
 			
 			// Show the banner ad.
-			AdView adView = (AdView) findViewById(R.id.adView);
+			AdView adView = findViewById(R.id.adView);
 			adView.setVisibility(View.VISIBLE);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);

@@ -248,7 +248,7 @@ public class ZManagerEasy extends Activity
 
         // The card side is the smaller of half the screen width and a quarter of its height. On
         // 1080 x 1920 that is min(540, 480) = 480 px.
-        int curScreenWidth = metrics.widthPixels / (3 - 1);
+        int curScreenWidth = metrics.widthPixels / 2;
         int curScreenHeight = metrics.heightPixels / 4;
 
         if (curScreenWidth >= curScreenHeight)

@@ -239,7 +239,7 @@ public class ZManagerHard extends Activity
 
         // 30 px is set aside on each axis before dividing into 4 columns and 7 row heights. On
         // 1080 x 1920 that is min(262, 270) = 262 px.
-        int curScreenWidth = (metrics.widthPixels - 30)/ (4 - 0);
+        int curScreenWidth = (metrics.widthPixels - 30) / 4;
         int curScreenHeight = (metrics.heightPixels - 30) / 7;
 
         if (curScreenWidth >= curScreenHeight)

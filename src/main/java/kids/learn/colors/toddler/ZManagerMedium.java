@@ -27,7 +27,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -101,7 +100,7 @@ public class ZManagerMedium extends Activity {
             int secs = (int) (totalTime / 1000);
             minutes = secs / 60;
             secs = secs % 60;
-            elapsedText = "" + String.format("%02d", minutes) + ":"
+            elapsedText = String.format("%02d", minutes) + ":"
                     + String.format("%02d", secs);
             timeView.setText(timeLabel + elapsedText);
 
@@ -136,13 +135,13 @@ public class ZManagerMedium extends Activity {
         int screenheight = metrics.heightPixels;
         // Card side is the smaller of a third of the width and a fifth of the height, each less 30
         // px; e.g. 1080x1920 gives min(350, 378) = 350.
-        int h1 = (screenwidth - 30) / 3;
-        int h2 = (screenheight - 30) / 5;
+        int sideByWidth = (screenwidth - 30) / 3;
+        int sideByHeight = (screenheight - 30) / 5;
 
-        if (h1 >= h2) {
-            cardSize = h2;
+        if (sideByWidth >= sideByHeight) {
+            cardSize = sideByHeight;
         } else {
-            cardSize = h1;
+            cardSize = sideByWidth;
         }
 
         backDrawable = getResources().getDrawable(R.drawable.back_medium_whitenn);
@@ -259,11 +258,8 @@ public class ZManagerMedium extends Activity {
     private void setupBoard() {
         int rows = 4;
         int cols = 3;
-        int[] dimensions = new int[2];
-        dimensions[0] = cols;
-        dimensions[1] = rows;
         // Gives int[3][4], with the column as the first index.
-        cardValues = (int[][]) Array.newInstance(int.class, dimensions);
+        cardValues = new int[cols][rows];
 
         TableRow tablerow = findViewById(R.id.TableRow03);
         tablerow.removeAllViews();
@@ -282,7 +278,7 @@ public class ZManagerMedium extends Activity {
         loadCards();
         tries = 0;
         triesView.setText(triesLabel + tries);
-        scoreView.setText(scoreLabel + String.valueOf(score));
+        scoreView.setText(scoreLabel + score);
     }
 
     /**
@@ -303,7 +299,7 @@ public class ZManagerMedium extends Activity {
             // Removing index i always takes the last element, because the list shrinks by one each
             // step. i % 3 gives the column 0..2 and i / 3 the row 0..3.
             for (int i = 11; i >= 0; i--) {
-                faceValue = idContainer.remove(i % 12);
+                faceValue = idContainer.remove(i);
                 cardValues[i % 3][i / 3] = faceValue % 6;
                 Log.i("loadCards()", "card[" + (i % 3) + "][" + (i / 3) + "]="
                         + cardValues[i % 3][i / 3]);
@@ -447,7 +443,7 @@ public class ZManagerMedium extends Activity {
 
                 }
 
-                scoreView.setText(scoreLabel + String.valueOf(score));
+                scoreView.setText(scoreLabel + score);
 
                 // Clean up the 2 slots for the cards.
                 firstCard = null;

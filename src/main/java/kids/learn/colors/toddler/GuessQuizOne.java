@@ -673,7 +673,7 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
         loadLevel(questionNumber); // sonraki question den önce disk den resim yükle
 
         NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
-        Boolean isConnected = networkChecker.isOnline();
+        boolean isConnected = networkChecker.isOnline();
 
         if (isConnected) {
             AdView adView = findViewById(R.id.adView);

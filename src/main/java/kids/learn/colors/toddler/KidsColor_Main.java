@@ -28,7 +28,7 @@ public class KidsColor_Main extends android.support.v7.app.AppCompatActivity {
      * Clears the double-back flag, so a second press more than 2 seconds later counts as a new
      * first press.
      */
-    private final Runnable that = new Runnable() {
+    private final Runnable resetBackPressed = new Runnable() {
         @Override
         public void run() {
             backPressedOnce = false;
@@ -48,7 +48,7 @@ public class KidsColor_Main extends android.support.v7.app.AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (backPressedOnce) {
-            if (handler != null) handler.removeCallbacks(that);
+            if (handler != null) handler.removeCallbacks(resetBackPressed);
             handler = null;
             super.onBackPressed();
         } else {
@@ -58,7 +58,7 @@ public class KidsColor_Main extends android.support.v7.app.AppCompatActivity {
             exit.show();
 
             // 2 saniye içinde tekrar basılmazsa sıfırla
-            handler.postDelayed(that, 2000);
+            handler.postDelayed(resetBackPressed, 2000);
         }
     }
 
@@ -97,8 +97,8 @@ public class KidsColor_Main extends android.support.v7.app.AppCompatActivity {
         final Button button2 = findViewById(R.id.Main_button_02);
         button2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent_455 = new Intent(KidsColor_Main.this, LearnMain.class);
-                startActivity(intent_455);
+                Intent intent_learn = new Intent(KidsColor_Main.this, LearnMain.class);
+                startActivity(intent_learn);
             }
         });
 
@@ -141,8 +141,8 @@ public class KidsColor_Main extends android.support.v7.app.AppCompatActivity {
             }
         });
 
-        NetworkChecker NetworkChecker = new NetworkChecker(getApplicationContext());
-        Boolean isConnected = NetworkChecker.isOnline();
+        NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
+        boolean isConnected = networkChecker.isOnline();
 
         // The banner ad and the rating prompt are set up only when the device is online.
         if (isConnected) {
@@ -184,7 +184,7 @@ public class KidsColor_Main extends android.support.v7.app.AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Removes the pending reset so it does not run after the activity is destroyed.
-        if (handler != null) handler.removeCallbacks(that);
+        if (handler != null) handler.removeCallbacks(resetBackPressed);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

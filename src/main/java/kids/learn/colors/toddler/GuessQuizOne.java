@@ -87,7 +87,6 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
     private int buttonWidth = 160;
     private int buttonHeight = 160;
 
-    private static final boolean assertionsDisabled = true;
     private boolean ttsReady = false;
     private AudioManager audioManager = null;
     private MediaPlayer mediaPlayer = null;
@@ -121,11 +120,9 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
      * "Car-Light_Blue" gives "Light Blue". A name with no hyphen gives -1 from indexOf, and the
      * whole name is returned.
      */
-    private static String extractColorName(String pCOPS) {
-        final int hyphen = pCOPS.indexOf('-');
-        final String result = pCOPS.substring(hyphen + 1).replace('_', ' ');
-
-        return result;
+    private static String extractColorName(String name) {
+        final int hyphen = name.indexOf('-');
+        return name.substring(hyphen + 1).replace('_', ' ');
     }
 
     /**
@@ -268,12 +265,11 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
      * contain a hyphen, or substring(0, -1) throws.
      */
     final void nextQuestion() {
-        String cCurrentItem = roundQueue.remove(0);
-        currentItem = cCurrentItem; // update the currentItem
+        currentItem = roundQueue.remove(0);
         answerTextView.setText("");
 
         // '-' işaretinden önceki kısım kategori klasörüdür
-        String category = cCurrentItem.substring(0, cCurrentItem.indexOf('-'));
+        String category = currentItem.substring(0, currentItem.indexOf('-'));
 
         AssetManager cRndAssets = getAssets();
 
@@ -322,24 +318,22 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
 
         LayoutInflater cInflater =
                 (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int idealindex = 1;
+        int nextButtonId = 1;
 
         // Quiz için düğme ekle
         for (int row = 0; row < rowCount; row++) {
             TableRow currentTableRow = getRow(row);
             for (int column = 0; column < 2; column++) {
-                if (!assertionsDisabled && cInflater == null) {
-                    throw new AssertionError();
-                }
+                assert cInflater != null;
 
                 ImageButton newguessButton = (ImageButton) cInflater.inflate(
                         R.layout.guess_button, null);
 
                 String fileName = pictureNames.get((row * 2) + column);
-                String cfindindex = fileName.substring(0, fileName.indexOf('-'));
+                String fileCategory = fileName.substring(0, fileName.indexOf('-'));
 
                 try {
-                    InputStream stream = cRndAssets.open(cfindindex + "/" + fileName
+                    InputStream stream = cRndAssets.open(fileCategory + "/" + fileName
                             + ".png");
                     Drawable cloneDrawable = Drawable.createFromStream(stream, fileName);
                     stream.close();
@@ -347,17 +341,17 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
                     // Ids start at 1 and grow only for buttons whose image opened, and
                     // buttonAnswers is keyed by those ids as strings. A button whose asset fails
                     // keeps its default id and gets no entry.
-                    newguessButton.setId(idealindex);
+                    newguessButton.setId(nextButtonId);
                     newguessButton.setBackgroundDrawable(cloneDrawable);
 
-                    TableRow.LayoutParams newcurrlay = new TableRow.LayoutParams(
+                    TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(
                             buttonWidth, buttonHeight);
-                    newguessButton.setLayoutParams(newcurrlay);
+                    newguessButton.setLayoutParams(layoutParams);
                     newguessButton.setPadding(20, 20, 20, 20);
 
                     // düğme tipi eşle
-                    buttonAnswers.put(String.valueOf(idealindex), extractColorName(fileName));
-                    idealindex++;
+                    buttonAnswers.put(String.valueOf(nextButtonId), extractColorName(fileName));
+                    nextButtonId++;
                 } catch (IOException exception) {
                 }
 
@@ -383,9 +377,9 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
             stream.close();
             pickcurrentTableRow.getChildAt(column).setBackgroundDrawable(cloneDrawable);
 
-            int trueindex = pickcurrentTableRow.getChildAt(column).getId();
-            buttonAnswers.remove(String.valueOf(trueindex));
-            buttonAnswers.put(String.valueOf(trueindex), extractColorName(currentItem));
+            int correctButtonId = pickcurrentTableRow.getChildAt(column).getId();
+            buttonAnswers.remove(String.valueOf(correctButtonId));
+            buttonAnswers.put(String.valueOf(correctButtonId), extractColorName(currentItem));
         } catch (IOException exception) {
         }
 
@@ -407,8 +401,8 @@ public class GuessQuizOne extends Activity implements TextToSpeech.OnInitListene
             // sound.
             stopSound();
 
-            String trueindex = String.valueOf(guessButton.getId());
-            String answer = buttonAnswers.get(trueindex);
+            String buttonId = String.valueOf(guessButton.getId());
+            String answer = buttonAnswers.get(buttonId);
             String currentColor = extractColorName(currentItem);
             ++guessCount;
 
